@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.weltario.kingofmob.activity.dialog.GoldsDialogActivity;
 import com.weltario.kingofmob.app.AppBase;
 import com.weltario.kingofmob.app.GameClient;
 import com.weltario.kingofmob.data.LevelData;
+import com.weltario.kingofmob.data.Player;
 import com.weltario.kingofmob.view.MessageDialog;
 import com.weltario.kingofmob.view.NewLevelDialog;
 import com.weltario.kingofmob.view.NoticeDialog;
@@ -867,4 +870,391 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private Runnable delayedTask = new DelayedTask(this);
+
+	// The tasks and listeners below hold their activity and work in run(), which clicks also call.
+	static class ActivityTask extends TimerTask implements View.OnClickListener, DialogInterface.OnClickListener {
+		final MainActivity activity;
+
+		ActivityTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+		}
+
+		public void onClick(View view) {
+			this.run();
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			this.run();
+		}
+	}
+
+	static class StartupTask extends ActivityTask {
+		StartupTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.showDefaultPanel();
+		}
+	}
+
+	static class RefreshTask extends ActivityTask {
+		RefreshTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.refreshStatus();
+		}
+	}
+
+	static class DelayedTask extends RefreshTask {
+		DelayedTask(MainActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class FreedListener extends RefreshTask {
+		FreedListener(MainActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class SecondFreedListener extends RefreshTask {
+		SecondFreedListener(MainActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class StatusTimerTask extends ActivityTask {
+		StatusTimerTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.handler.post(this.activity.refreshTask);
+		}
+	}
+
+	static class ClockTask extends ActivityTask {
+		ClockTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.refreshResumeTimes();
+		}
+	}
+
+	static class TickTask extends ActivityTask {
+		TickTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.refreshStatusBars();
+		}
+	}
+
+	// At 0 a stat below its maximum gains a point; refreshStatusBars then restarts its time.
+	static class CountdownTimerTask extends ActivityTask {
+		CountdownTimerTask(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			Player player = AppBase.player;
+			if (player.hp < player.maxHp && player.hpResumeTime > 0 && --player.hpResumeTime == 0) {
+				player.hp++;
+			}
+			if (player.energy < player.maxEnergy && player.energyResumeTime > 0 && --player.energyResumeTime == 0) {
+				player.energy++;
+			}
+			if (player.stamina < player.maxStamina && player.staminaResumeTime > 0 && --player.staminaResumeTime == 0) {
+				player.stamina++;
+			}
+			this.activity.handler.post(this.activity.tickTask);
+		}
+	}
+
+	static class LateStartRunnable extends ActivityTask {
+		LateStartRunnable(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			connectOffers(this.activity);
+		}
+	}
+
+	static class FreeAnimStarter extends ActivityTask {
+		FreeAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.startFreeAnim();
+		}
+	}
+
+	static class RateAnimStarter extends ActivityTask {
+		RateAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.rateAnim.start();
+		}
+	}
+
+	static class DailyAnimStarter extends ActivityTask {
+		DailyAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.dailyAnim.start();
+		}
+	}
+
+	// refreshStatus has just replaced the tip's background.
+	static class PointsTipAnimStarter extends ActivityTask {
+		PointsTipAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.newTip1Anim = (AnimationDrawable)this.activity.newTip1Image.getBackground();
+			this.activity.newTip1Anim.start();
+		}
+	}
+
+	static class PointsOnlyAnimStarter extends PointsTipAnimStarter {
+		PointsOnlyAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class NewsOnlyAnimStarter extends PointsTipAnimStarter {
+		NewsOnlyAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class NewsTipAnimStarter extends ActivityTask {
+		NewsTipAnimStarter(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.newTip2Anim = (AnimationDrawable)this.activity.newTip2Image.getBackground();
+			this.activity.newTip2Anim.start();
+		}
+	}
+
+	static class QuitConfirmListener extends ActivityTask {
+		QuitConfirmListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			quitGame(this.activity);
+		}
+	}
+
+	static class QuitCancelListener extends ActivityTask {
+		QuitCancelListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class MissionGuideListener extends ActivityTask {
+		MissionGuideListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.showMissionPanel();
+		}
+	}
+
+	static class PointsGuideListener extends ActivityTask {
+		PointsGuideListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.showLevelUpPanel(AppBase.player.level);
+		}
+	}
+
+	static class RivalsGuideListener extends ActivityTask {
+		RivalsGuideListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void run() {
+			this.activity.showRivalsPanel();
+		}
+	}
+
+	static class OfferConnectListener extends ActivityTask implements com.tapjoy.d.Listener {
+		OfferConnectListener(MainActivity activity) {
+			super(activity);
+		}
+
+		public void onConnect(boolean success) {
+			Logger.debug(logTag, "offers connected: " + success);
+		}
+	}
+
+	static class NewsSyncCallback extends ActivityTask implements GameClient.Callback {
+		NewsSyncCallback(MainActivity activity) {
+			super(activity);
+		}
+
+		public void onResult(boolean success, String error) {
+			this.activity.newsRequested = false;
+			if (AppBase.newsList != null && AppBase.newsList.size() != 0) {
+				this.activity.showNewsPanel();
+			}
+		}
+	}
+
+	static class ReloadCallback extends ActivityTask implements GameClient.Callback {
+		final BaseActivity screen;
+
+		ReloadCallback(MainActivity activity, BaseActivity screen) {
+			super(activity);
+			this.screen = screen;
+		}
+
+		public void onResult(boolean success, String error) {
+			this.screen.hideProgress();
+			if (success) {
+				this.activity.refreshStatus();
+			} else {
+				this.activity.showMessageDialog(error);
+			}
+		}
+	}
+
+	static class LevelUpSyncCallback extends ActivityTask implements GameClient.Callback {
+		LevelUpSyncCallback(MainActivity activity, BaseActivity screen) {
+			super(activity);
+		}
+
+		public void onResult(boolean success, String error) {
+			if (success) {
+				this.activity.refreshStatus();
+			}
+		}
+	}
+
+	static class LoadThread extends Thread implements GameClient.Callback {
+		final MainActivity activity;
+
+		LoadThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			GameClient.getInstance().reload(this);
+		}
+
+		public void onResult(boolean success, String error) {
+			if (success) {
+				this.activity.handler.post(this.activity.refreshTask);
+			} else {
+				Logger.warn(logTag, "load failed: " + error);
+			}
+		}
+	}
+
+	static class MainClickListener extends ActivityTask {
+		MainClickListener(MainActivity activity, byte kind) {
+			super(activity);
+		}
+
+		public void onClick(View view) {
+			MainActivity activity = this.activity;
+			switch (view.getId()) {
+			case R.id.main_plus:
+			case R.id.gold_count:
+			case R.id.cash_count:
+				activity.showGoldPanel();
+				break;
+			case R.id.main_menu_img:
+				activity.showMenuPanel();
+				break;
+			case R.id.main_mission_img:
+				activity.showMissionPanel();
+				break;
+			case R.id.main_shop_img:
+				activity.showShopPanel();
+				break;
+			case R.id.main_social_img:
+				activity.showSocialPanel();
+				break;
+			case R.id.main_rivals_img:
+				activity.showRivalsPanel();
+				break;
+			case R.id.main_arsenal_img:
+				activity.showArsenalPanel();
+				break;
+			case R.id.main_commandos_img:
+				activity.showCommandosPanel();
+				break;
+			case R.id.main_sanctions_img:
+				activity.showSanctionsPanel();
+				break;
+			case R.id.main_battlefield_img:
+				activity.showBattlefieldPanel();
+				break;
+			case R.id.main_vault_img:
+				activity.showVaultPanel();
+				break;
+			case R.id.main_daily_img:
+				activity.showDailyPanel();
+				break;
+			case R.id.main_conquer_img:
+				activity.showConquerDialog();
+				break;
+			case R.id.hp_pbar_img:
+			case R.id.energy_pbar_img:
+			case R.id.stamina_pbar_img:
+			case R.id.exp_pbar_img:
+				activity.showResourcePanel();
+				break;
+			case R.id.main_new_tip1:
+				if (AppBase.player.unusedPoints > 0) {
+					activity.showLevelUpPanel(AppBase.player.level);
+				} else {
+					activity.showNewsPanel();
+				}
+				break;
+			case R.id.main_new_tip2:
+				activity.showNewsPanel();
+				break;
+			case R.id.main_free:
+				connectOffers(activity);
+				break;
+			case R.id.main_sponsor_free:
+				initSdk(activity);
+				break;
+			case R.id.main_rate:
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+				AppBase.player.rateState = 3;
+				activity.hideRateImage();
+				break;
+			}
+		}
+	}
 }

@@ -1,0 +1,5 @@
+package com.weltario.kingofmob.activity.dialog;
+
+public class GoldsDialogActivity {
+	public static boolean isShowing;
+}
