@@ -239,7 +239,8 @@ public class MainActivityTest {
 		}
 		assertTrue(activity.sanctionsPanel instanceof MenuPanel);
 		activity.findViewById(R.id.main_daily_img).performClick();
-		assertSame(activity.newsPanel, activity.currentPanel);
+		assertNotNull(activity.dailyPanel);
+		assertSame(activity.vaultPanel, activity.currentPanel);
 		activity.findViewById(R.id.main_rate).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 		assertEquals(View.GONE, visibility(R.id.main_rate));
