@@ -1,6 +1,6 @@
-# Stand-in for the game's server: GET /state serves game.json's state; POST /sync keeps the
-# player that the client sends and answers player and news. Usage: python3 stubs/server.py [port]
-import http.server, json, os, sys
+# Stand-in for the game's server on port 8642: GET /state serves game.json's state; POST /sync
+# keeps the player that the client sends and answers player and news.
+import http.server, json, os
 
 state = json.load(open(os.path.join(os.path.dirname(__file__), 'game.json')))
 state['syncs'] = 0
@@ -10,7 +10,6 @@ class Handler(http.server.BaseHTTPRequestHandler):
     def answer(self, data):
         body = json.dumps(data).encode()
         self.send_response(200)
-        self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 
@@ -23,6 +22,6 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.answer({k: state[k] for k in ('player', 'newsList', 'newsCount', 'eventList')})
 
 
-server = http.server.ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 8642), Handler)
+server = http.server.ThreadingHTTPServer(('127.0.0.1', 8642), Handler)
 print('ready', flush=True)
 server.serve_forever()

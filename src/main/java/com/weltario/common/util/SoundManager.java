@@ -3,7 +3,6 @@ package com.weltario.common.util;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +42,6 @@ public class SoundManager {
 	}
 
 	public static void release() {
-		unloadSounds(new ArrayList<Integer>(players.keySet()).toArray(new Integer[0]));
+		unloadSounds(players.keySet().toArray(new Integer[0]));
 	}
 }

@@ -18,8 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Talks to the game's server with JSON over HTTP on a worker thread. The answer is put into
- * AppBase, and the callback told, on the main thread.
+ * JSON over HTTP on a worker thread; answers go into AppBase on the main thread.
  */
 public class GameClient {
 	public interface Callback {

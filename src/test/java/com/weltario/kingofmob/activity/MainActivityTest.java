@@ -320,6 +320,7 @@ public class MainActivityTest {
 		ShadowNotificationManager manager = shadowOf(activity.getSystemService(NotificationManager.class));
 		assertEquals(1, manager.size());
 		Notification notification = manager.getNotification(666);
+		assertEquals("King of Mob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("You are free again!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(LoadingActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
