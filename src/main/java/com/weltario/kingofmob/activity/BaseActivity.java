@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
 			this.guideArrow.setText("\u25B2 Tap");
 			this.guideArrow.setTextColor(0xFF000000);
 			this.guideArrow.setBackgroundColor(0xFFFFD600);
-			((ViewGroup) this.findViewById(android.R.id.content)).addView(this.guideArrow, -2, -2);
+			((ViewGroup)this.findViewById(android.R.id.content)).addView(this.guideArrow, -2, -2);
 		}
 		final View arrow = this.guideArrow;
 		arrow.setOnClickListener(listener);
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity {
 				int[] at = new int[2];
 				int[] origin = new int[2];
 				target.getLocationInWindow(at);
-				((View) arrow.getParent()).getLocationInWindow(origin);
+				((View)arrow.getParent()).getLocationInWindow(origin);
 				arrow.setX(at[0] - origin[0] + dx);
 				arrow.setY(at[1] - origin[1] + dy);
 			}
