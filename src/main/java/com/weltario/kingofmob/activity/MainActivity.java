@@ -189,6 +189,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	static void quitGame(MainActivity activity) {
 		AppBase.clearData();
+		if (gameTimer != null) {
+			gameTimer.cancel();
+		}
 		isQuitting = false;
 		activity.finish();
 		isQuitting = false;
@@ -768,21 +771,20 @@ public class MainActivity extends BaseActivity {
 	public final void refreshStatusBars() {
 		this.hpText.setText(new StringBuilder(String.valueOf(AppBase.player.hp)).append("/").append(AppBase.player.maxHp).toString());
 		this.hpProgressBar.setProgress(AppBase.player.hp * 100 / AppBase.player.maxHp);
-		// A resume time of 0 or less restarts from the config value, so AppBase.config must be set
-		// here.
-		if (AppBase.player.hpResumeTime <= 0) {
+		// A resume time of 0 or less restarts from the config value, if there is a config.
+		if (AppBase.player.hpResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.hpResumeTime = AppBase.config.hpResumeTime;
 		}
 		this.hpResumeText.setText(TextUtil.formatTime(AppBase.player.hpResumeTime));
 		this.energyText.setText(new StringBuilder(String.valueOf(AppBase.player.energy)).append("/").append(AppBase.player.maxEnergy).toString());
 		this.energyProgressBar.setProgress(AppBase.player.energy * 100 / AppBase.player.maxEnergy);
-		if (AppBase.player.energyResumeTime <= 0) {
+		if (AppBase.player.energyResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.energyResumeTime = AppBase.config.energyResumeTime;
 		}
 		this.energyResumeText.setText(TextUtil.formatTime(AppBase.player.energyResumeTime));
 		this.staminaText.setText(new StringBuilder(String.valueOf(AppBase.player.stamina)).append("/").append(AppBase.player.maxStamina).toString());
 		this.staminaProgressBar.setProgress(AppBase.player.stamina * 100 / AppBase.player.maxStamina);
-		if (AppBase.player.staminaResumeTime <= 0) {
+		if (AppBase.player.staminaResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.staminaResumeTime = AppBase.config.staminaResumeTime;
 		}
 		this.staminaResumeText.setText(TextUtil.formatTime(AppBase.player.staminaResumeTime));
@@ -792,6 +794,9 @@ public class MainActivity extends BaseActivity {
 	 * All three timers show resumeMinutes as whole minutes, so 5 displays as "5:00".
 	 */
 	public final void refreshResumeTimes() {
+		if (AppBase.config == null) {
+			return;
+		}
 		this.hpResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString());
 		this.energyResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString());
 		this.staminaResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString()); 

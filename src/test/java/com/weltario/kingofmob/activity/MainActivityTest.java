@@ -344,6 +344,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.main_rate));
 		assertEquals("Turf war: Friday 20:00", panelText());
 		AppBase.config = null;
+		AppBase.player.hpResumeTime = 0;
 		AppBase.player.level = 5;
 		AppBase.player.rateState = 3;
 		create();
