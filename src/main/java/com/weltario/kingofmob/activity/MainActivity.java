@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 		AppBase.tapjoyEnabled = false;
 		System.gc();
 		GameClient.getInstance().shutdown();
-		SoundManager.unloadSounds(Integer.valueOf(R.raw.pvp1), Integer.valueOf(R.raw.pvp2), Integer.valueOf(R.raw.clicked));
+		SoundManager.unloadSounds(R.raw.pvp1, R.raw.pvp2, R.raw.clicked);
 		SoundManager.release();
 	}
 	
@@ -281,8 +281,7 @@ public class MainActivity extends BaseActivity {
 			this.currentPanel = this.newsPanel;
 		} else if (!this.newsRequested) {
 			this.newsRequested = true;
-			GameClient inst = GameClient.getInstance();
-			inst.sync(new NewsSyncCallback(this));
+			GameClient.getInstance().sync(new NewsSyncCallback(this));
 		}
 	}
 	
@@ -302,8 +301,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public final void reloadGame() {
 		this.showProgress();
-		GameClient inst = GameClient.getInstance();
-		inst.reload(new ReloadCallback(this, this));
+		GameClient.getInstance().reload(new ReloadCallback(this));
 	}
 	
 	/**
@@ -369,7 +367,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected final void startBackgroundMusic() {
-		SoundManager.loadMusic(Integer.valueOf(R.raw.main_bkg));
+		SoundManager.loadMusic(R.raw.main_bkg);
 	}
 	
 	/**
@@ -378,7 +376,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	@Override
 	protected final void onResumeSetup() {
-		SoundManager.playMusic(this, Integer.valueOf(R.raw.main_bkg));
+		SoundManager.playMusic(this, R.raw.main_bkg);
 		GoldsDialogActivity.isShowing = false;
 		isForeground = true;
 		this.goldText.setText(String.valueOf(AppBase.player.gold));		
@@ -434,7 +432,7 @@ public class MainActivity extends BaseActivity {
 		case 4:
 			// Code 4 refreshes the MenuPanel stored in sanctionsPanel, and only when
 			// pvpResult.status is 2.
-			if (AppBase.pvpResult != null && (AppBase.pvpResult.status == 2) && this.sanctionsPanel != null) {
+			if (AppBase.pvpResult != null && AppBase.pvpResult.status == 2 && this.sanctionsPanel != null) {
 				AppBase.pvpTarget = null;
 				this.sanctionsPanel.refresh();
 			}
@@ -442,14 +440,14 @@ public class MainActivity extends BaseActivity {
 		case 5:
 			// Codes 5 and 11 both clear the captive state on success and differ only in the
 			// listener given to the message dialog.
-			if (AppBase.pvpResult != null && (AppBase.pvpResult.isSuccess())) {
+			if (AppBase.pvpResult != null && AppBase.pvpResult.isSuccess()) {
 				AppBase.player.captiveState = 0;
 				AppBase.player.captor = null;
 				new MessageDialog(R.string.pvp_result_you_are_free, this, new FreedListener(this));
 			}
 			break;
 		case 11:
-			if (AppBase.pvpResult != null && (AppBase.pvpResult.isSuccess())) {
+			if (AppBase.pvpResult != null && AppBase.pvpResult.isSuccess()) {
 				AppBase.player.captiveState = 0;
 				AppBase.player.captor = null;
 				new MessageDialog(R.string.pvp_result_you_are_free, this, new SecondFreedListener(this));
@@ -588,7 +586,7 @@ public class MainActivity extends BaseActivity {
 		this.staminaBarImage = (ImageView)this.findViewById(R.id.stamina_pbar_img);
 		this.expBarImage = (ImageView)this.findViewById(R.id.exp_pbar_img);
 		// One listener handles every clickable view in the main screen.
-		MainClickListener listeners = new MainClickListener(this, (byte)0);
+		MainClickListener listeners = new MainClickListener(this);
 		plusImage.setOnClickListener(listeners);
 		this.menuImage.setOnClickListener(listeners);
 		this.missionImage.setOnClickListener(listeners);
@@ -622,10 +620,9 @@ public class MainActivity extends BaseActivity {
 		// The startup dialog is used when startupMode is above 1 and startupData passes
 		// TextUtil.isValid. In that case the timer, notice, animations and refreshStatus below are
 		// all skipped.
-		if (AppBase.config != null && AppBase.config.startupMode != 0 && AppBase.config.startupMode > 1) {
+		if (AppBase.config != null && AppBase.config.startupMode > 1) {
 			if (AppBase.config.startupData != null) {
-				String battleMission = AppBase.config.startupData;
-				flag = TextUtil.isValid(battleMission);
+				flag = TextUtil.isValid(AppBase.config.startupData);
 			}
 		}
 		if (flag) {
@@ -643,7 +640,7 @@ public class MainActivity extends BaseActivity {
 				new NoticeDialog(this, AppBase.notice);
 			}
 			// A missing config counts as enabled, both here and for the sponsor image.
-			if (AppBase.config == null || (AppBase.config.freeOfferEnabled)) {
+			if (AppBase.config == null || AppBase.config.freeOfferEnabled) {
 				this.freeAnim = (AnimationDrawable)this.freeImage.getBackground();
 				// An AnimationDrawable cannot run until its view is attached, so starting it is
 				// posted instead of called here.
@@ -653,14 +650,14 @@ public class MainActivity extends BaseActivity {
 				this.freeImage.setVisibility(View.INVISIBLE);
 			}
 			this.handler.postDelayed(new LateStartRunnable(this), 10000L);
-			if (AppBase.config == null || (AppBase.config.sponsorEnabled)) {
+			if (AppBase.config == null || AppBase.config.sponsorEnabled) {
 				this.sponsorFreeImage.setVisibility(View.VISIBLE);
 			} else {
 				this.sponsorFreeImage.setVisibility(View.INVISIBLE);
 			}
 			if (this.rateImage != null) {
 				// The rate prompt appears from level 2 on, unless rateState is 3.
-				if (this.rateImage != null && (AppBase.player.level >= 2) && (AppBase.player.rateState != 3)) {
+				if (AppBase.player.level >= 2 && AppBase.player.rateState != 3) {
 					this.rateImage.setVisibility(View.VISIBLE);
 					this.rateAnim = (AnimationDrawable)this.rateImage.getBackground();
 					this.rateImage.post(new RateAnimStarter(this));				
@@ -706,8 +703,7 @@ public class MainActivity extends BaseActivity {
 			AppBase.player.levelUpExp = AppBase.player.newLevelUpExp;
 			AppBase.player.levelLimit = AppBase.player.newLevelLimit;
 			LevelData.update();
-			GameClient inst = GameClient.getInstance();
-			inst.sync(new LevelUpSyncCallback(this, this));
+			GameClient.getInstance().sync(new LevelUpSyncCallback(this));
 		}
 		this.refreshExpAndLevel();
 		this.refreshStatusBars();
@@ -755,10 +751,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	public final void refreshExpAndLevel() {
 		if (AppBase.player.levelUpExp <= 0) {
-			this.expText.setText(new StringBuilder(String.valueOf(AppBase.player.exp)).toString());
+			this.expText.setText(String.valueOf(AppBase.player.exp));
 			this.expProgressBar.setProgress(100);
 		} else {
-			this.expText.setText(new StringBuilder(String.valueOf(AppBase.player.exp)).append("/").append(AppBase.player.levelUpExp).toString());
+			this.expText.setText(AppBase.player.exp + "/" + AppBase.player.levelUpExp);
 			this.expProgressBar.setProgress(AppBase.player.exp * 100 / AppBase.player.levelUpExp);
 		}
 		this.levelText.setText(String.valueOf(AppBase.player.level));
@@ -769,20 +765,20 @@ public class MainActivity extends BaseActivity {
 	 * The maximums must be nonzero.
 	 */
 	public final void refreshStatusBars() {
-		this.hpText.setText(new StringBuilder(String.valueOf(AppBase.player.hp)).append("/").append(AppBase.player.maxHp).toString());
+		this.hpText.setText(AppBase.player.hp + "/" + AppBase.player.maxHp);
 		this.hpProgressBar.setProgress(AppBase.player.hp * 100 / AppBase.player.maxHp);
 		// A resume time of 0 or less restarts from the config value, if there is a config.
 		if (AppBase.player.hpResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.hpResumeTime = AppBase.config.hpResumeTime;
 		}
 		this.hpResumeText.setText(TextUtil.formatTime(AppBase.player.hpResumeTime));
-		this.energyText.setText(new StringBuilder(String.valueOf(AppBase.player.energy)).append("/").append(AppBase.player.maxEnergy).toString());
+		this.energyText.setText(AppBase.player.energy + "/" + AppBase.player.maxEnergy);
 		this.energyProgressBar.setProgress(AppBase.player.energy * 100 / AppBase.player.maxEnergy);
 		if (AppBase.player.energyResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.energyResumeTime = AppBase.config.energyResumeTime;
 		}
 		this.energyResumeText.setText(TextUtil.formatTime(AppBase.player.energyResumeTime));
-		this.staminaText.setText(new StringBuilder(String.valueOf(AppBase.player.stamina)).append("/").append(AppBase.player.maxStamina).toString());
+		this.staminaText.setText(AppBase.player.stamina + "/" + AppBase.player.maxStamina);
 		this.staminaProgressBar.setProgress(AppBase.player.stamina * 100 / AppBase.player.maxStamina);
 		if (AppBase.player.staminaResumeTime <= 0 && AppBase.config != null) {
 			AppBase.player.staminaResumeTime = AppBase.config.staminaResumeTime;
@@ -797,9 +793,9 @@ public class MainActivity extends BaseActivity {
 		if (AppBase.config == null) {
 			return;
 		}
-		this.hpResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString());
-		this.energyResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString());
-		this.staminaResumeText.setText(new StringBuilder(String.valueOf(AppBase.config.resumeMinutes)).append(":00").toString()); 
+		this.hpResumeText.setText(AppBase.config.resumeMinutes + ":00");
+		this.energyResumeText.setText(AppBase.config.resumeMinutes + ":00");
+		this.staminaResumeText.setText(AppBase.config.resumeMinutes + ":00"); 
 	}
 	
 	public final void showShopPanel() {
@@ -1134,15 +1130,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	static class ReloadCallback extends ActivityTask implements GameClient.Callback {
-		final BaseActivity screen;
-
-		ReloadCallback(MainActivity activity, BaseActivity screen) {
+		ReloadCallback(MainActivity activity) {
 			super(activity);
-			this.screen = screen;
 		}
 
 		public void onResult(boolean success, String error) {
-			this.screen.hideProgress();
+			this.activity.hideProgress();
 			if (success) {
 				this.activity.refreshStatus();
 			} else {
@@ -1152,7 +1145,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	static class LevelUpSyncCallback extends ActivityTask implements GameClient.Callback {
-		LevelUpSyncCallback(MainActivity activity, BaseActivity screen) {
+		LevelUpSyncCallback(MainActivity activity) {
 			super(activity);
 		}
 
@@ -1184,7 +1177,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	static class MainClickListener extends ActivityTask {
-		MainClickListener(MainActivity activity, byte kind) {
+		MainClickListener(MainActivity activity) {
 			super(activity);
 		}
 
