@@ -125,17 +125,17 @@ public class MainActivity extends BaseActivity {
 	public ConquerDialog conquerDialog;
 	public ConquerNationDialog conquerNationDialog;
 	public ActivityDialog activityDialog;
-	public MainMenuPanel menuPanel;
+	public MainMenuPanel mainMenuPanel;
 	public SocialPanel socialPanel;
 	public MissionPanel missionPanel;
-	public MenuPanel sanctionsPanel;
+	public MenuPanel menuPanel;
 	public GoldPanel goldPanel;
 	public ResourcePanel resourcePanel;
 	public BattleResultPanel battleResultPanel;
 	public BoxPanel boxPanel;
 	public CommandosPanel commandosPanel;
 	public LevelUpPanel levelUpPanel;
-	public SanctionsPanel sanctionsPanel2;
+	public SanctionsPanel sanctionsPanel;
 	TextView cashText;
 	TextView goldText;
 	TextView hpText;
@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	public final void showSanctionsPanel() {
-		if (this.sanctionsPanel2 == null) {
-			this.sanctionsPanel2 = new SanctionsPanel(this);
+		if (this.sanctionsPanel == null) {
+			this.sanctionsPanel = new SanctionsPanel(this);
 		}		
-		this.sanctionsPanel2.show();
-		this.currentPanel = this.sanctionsPanel2;
+		this.sanctionsPanel.show();
+		this.currentPanel = this.sanctionsPanel;
 	}
 	
 	public final void showBattlefieldPanel() {
@@ -430,11 +430,10 @@ public class MainActivity extends BaseActivity {
 			}
 			break;
 		case 4:
-			// Code 4 refreshes the MenuPanel stored in sanctionsPanel, and only when
-			// pvpResult.status is 2.
-			if (AppBase.pvpResult != null && AppBase.pvpResult.status == 2 && this.sanctionsPanel != null) {
+			// Code 4 refreshes the menu panel, and only when pvpResult.status is 2.
+			if (AppBase.pvpResult != null && AppBase.pvpResult.status == 2 && this.menuPanel != null) {
 				AppBase.pvpTarget = null;
-				this.sanctionsPanel.refresh();
+				this.menuPanel.refresh();
 			}
 			break;
 		case 5:
@@ -454,8 +453,8 @@ public class MainActivity extends BaseActivity {
 			}
 			break;
 		case 12:
-			if (this.menuPanel != null) {
-				this.menuPanel.reload();
+			if (this.mainMenuPanel != null) {
+				this.mainMenuPanel.reload();
 			}
 			break;
 		case 13:
@@ -843,16 +842,12 @@ public class MainActivity extends BaseActivity {
 		this.currentPanel = this.missionPanel;
 	}
 	
-	/**
-	 * The MenuPanel is stored in the field named sanctionsPanel. SanctionsPanel itself lives in
-	 * sanctionsPanel2.
-	 */
 	public final void showMenuPanel() {
-		if (this.sanctionsPanel == null) {
-			this.sanctionsPanel = new MenuPanel(this);
+		if (this.menuPanel == null) {
+			this.menuPanel = new MenuPanel(this);
 		}
-		this.sanctionsPanel.show();
-		this.currentPanel = this.sanctionsPanel;
+		this.menuPanel.show();
+		this.currentPanel = this.menuPanel;
 	}
 	
 	/**

@@ -17,7 +17,6 @@ import com.weltario.kingofmob.R;
 import com.weltario.kingofmob.app.*;
 import com.weltario.kingofmob.data.*;
 import com.weltario.kingofmob.view.StartupDialog;
-import com.weltario.kingofmob.view.panel.MenuPanel;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -224,7 +223,7 @@ public class MainActivityTest {
 	@Test
 	public void everyButtonOpensItsPanelOnce() throws Exception {
 		open();
-		String pairs = "main_plus goldPanel main_menu_img sanctionsPanel main_sanctions_img sanctionsPanel2 main_conquer_img conquerDialog "
+		String pairs = "main_plus goldPanel main_menu_img menuPanel main_sanctions_img sanctionsPanel main_conquer_img conquerDialog "
 			+ "hp_pbar_img resourcePanel main_new_tip1 newsPanel main_new_tip2 newsPanel";
 		for (String name : "mission shop social rivals arsenal commandos battlefield vault".split(" ")) {
 			pairs += " main_" + name + "_img " + name + "Panel";
@@ -237,7 +236,6 @@ public class MainActivityTest {
 			button.performClick();
 			assertSame(table[i], MainActivity.class.getField(table[i + 1]).get(activity), panel);
 		}
-		assertTrue(activity.sanctionsPanel instanceof MenuPanel);
 		activity.findViewById(R.id.main_daily_img).performClick();
 		assertNotNull(activity.dailyPanel);
 		assertSame(activity.vaultPanel, activity.currentPanel);
