@@ -316,20 +316,20 @@ public class MainActivity extends BaseActivity {
 		DialogHelper.show(this.messageDialog);
 	}
 	
-	public final void showBoxPanel(int arg0, String arg1) {
+	public final void showBoxPanel(int boxId, String boxName) {
 		if (this.boxPanel == null) {
 			this.boxPanel = new BoxPanel(this);
 		}
-		this.boxPanel.setData(arg0, arg1);
+		this.boxPanel.setData(boxId, boxName);
 		this.boxPanel.show();
 		this.currentPanel = this.boxPanel;
 	}
 	
-	public final void showBoxChoicePanel(int arg0, String arg1, PanelListener arg2) {
+	public final void showBoxChoicePanel(int boxId, String boxName, PanelListener listener) {
 		if (this.boxChoicePanel == null) {
 			this.boxChoicePanel = new BoxChoicePanel(this);
 		}
-		this.boxChoicePanel.setData(arg0, arg1, arg2);
+		this.boxChoicePanel.setData(boxId, boxName, listener);
 		this.boxChoicePanel.show();
 		this.currentPanel = this.boxChoicePanel;
 	}
@@ -338,11 +338,11 @@ public class MainActivity extends BaseActivity {
 	 * The dialog is built with the first message only. setMessage updates the text on every later
 	 * call.
 	 */
-	public final void showMessageDialog(String arg0) {
+	public final void showMessageDialog(String message) {
 		if (this.messageDialog == null) {
-			this.messageDialog = new MessageDialog(arg0, this);
+			this.messageDialog = new MessageDialog(message, this);
 		}
-		this.messageDialog.setMessage(arg0);
+		this.messageDialog.setMessage(message);
 		DialogHelper.show(this.messageDialog);
 	}
 	
@@ -383,17 +383,17 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The notification text comes from the string resource arg0, and the title is the app name.
+	 * The notification text comes from the string resource textRes, and the title is the app name.
 	 * Tapping it opens LoadingActivity with the extra from=notificationIntent.
 	 */
-	public final void showNotification(int arg0) {
+	public final void showNotification(int textRes) {
 		NotificationManager notificationMgr = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notifIntent = new Intent(this, LoadingActivity.class);
 		notifIntent.putExtra("from", "notificationIntent");
 		notifIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifIntent, 0);
 		int icon = R.drawable.ic_launcher;
-		String contentTitle = this.getResources().getString(arg0);
+		String contentTitle = this.getResources().getString(textRes);
 		CharSequence tickerText = contentTitle;
 		long when = System.currentTimeMillis();
 		Notification notifn = new Notification(icon, tickerText, when);
@@ -408,12 +408,12 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	/**
-	 * arg0 is the request code. Each handled code refreshes only a panel that already exists.
+	 * Each handled request code refreshes only a panel that already exists.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		Logger.debug(logTag, "requestCode=" + arg0 + ", resultCode=" + arg1);
-		switch(arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Logger.debug(logTag, "requestCode=" + requestCode + ", resultCode=" + resultCode);
+		switch(requestCode) {
 		case 6:
 			if (this.missionPanel != null) {
 				this.missionPanel.reload();
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
 	 * The layout is picked by screen density only when the dialog is first created. A density of
 	 * 1.0 or less gets the 480x320 layout.
 	 */
-	public final void showConquerNationDialog(int arg0) {
+	public final void showConquerNationDialog(int nationId) {
 		if (this.conquerNationDialog == null) {
 			float density = this.getResources().getDisplayMetrics().density;
 			if (density <= 1.0F) {
@@ -489,25 +489,25 @@ public class MainActivity extends BaseActivity {
 				this.conquerNationDialog = new ConquerNationDialog(R.layout.conquer_nation_dialog_view, this, true);
 			}
 		}
-		this.conquerNationDialog.setNationId(arg0);
+		this.conquerNationDialog.setNationId(nationId);
 		this.conquerNationDialog.show();
 		this.currentPanel = this.conquerNationDialog;
 	}
 	
-	public final void showBattleResultPanel(int arg0) {
+	public final void showBattleResultPanel(int result) {
 		if (this.battleResultPanel == null) {
 			this.battleResultPanel = new BattleResultPanel(this);
 		}
-		this.battleResultPanel.setResult(arg0);
+		this.battleResultPanel.setResult(result);
 		this.battleResultPanel.show();
 		this.currentPanel = this.battleResultPanel;
 	}
 	
-	public final void showLevelUpPanel(int arg0) {
+	public final void showLevelUpPanel(int level) {
 		if (this.levelUpPanel == null) {
 			this.levelUpPanel = new LevelUpPanel(this);
 		}
-		this.levelUpPanel.setLevel(arg0);
+		this.levelUpPanel.setLevel(level);
 		this.levelUpPanel.show();
 		this.currentPanel = this.levelUpPanel;
 	}
@@ -529,8 +529,8 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.adHelper = new com.WWNMCdpMl.rnzGNbyGW147668.a(this);
 		// Low-density screens use the 480x320 layout.
 		float density = this.getResources().getDisplayMetrics().density;
