@@ -393,16 +393,15 @@ public class MainActivity extends BaseActivity {
 		notifIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifIntent, 0);
 		int icon = R.drawable.ic_launcher;
-		String contentTitle = this.getResources().getString(textRes);
-		CharSequence tickerText = contentTitle;
+		String contentText = this.getResources().getString(textRes);
 		long when = System.currentTimeMillis();
-		Notification notifn = new Notification(icon, tickerText, when);
+		Notification notifn = new Notification(icon, contentText, when);
 		notifn.defaults |= Notification.DEFAULT_SOUND;
 		notifn.defaults |= Notification.DEFAULT_VIBRATE;
 		// FLAG_AUTO_CANCEL removes the notification once the user taps it.
 		notifn.flags |= Notification.FLAG_AUTO_CANCEL;
 		notifn.vibrate = new long[] {1000L, 1000L}; 
-		notifn.setLatestEventInfo(this, this.getResources().getString(R.string.app_name), contentTitle, pendingIntent);
+		notifn.setLatestEventInfo(this, this.getResources().getString(R.string.app_name), contentText, pendingIntent);
 		// The id is fixed, so a new notification replaces the previous one instead of stacking.
 		notificationMgr.notify(666, notifn);
 	}
@@ -615,16 +614,16 @@ public class MainActivity extends BaseActivity {
 		if (!AppBase.initialized) {
 			new LoadThread(this).start();
 		}
-		boolean flag = false;
+		boolean useStartupDialog = false;
 		// The startup dialog is used when startupMode is above 1 and startupData passes
 		// TextUtil.isValid. In that case the timer, notice, animations and refreshStatus below are
 		// all skipped.
 		if (AppBase.config != null && AppBase.config.startupMode > 1) {
 			if (AppBase.config.startupData != null) {
-				flag = TextUtil.isValid(AppBase.config.startupData);
+				useStartupDialog = TextUtil.isValid(AppBase.config.startupData);
 			}
 		}
-		if (flag) {
+		if (useStartupDialog) {
 			new StartupDialog(this);
 		} else {
 			// gameTimer is static. The old timer is cancelled first so that a recreated activity
